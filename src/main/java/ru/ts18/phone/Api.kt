@@ -23,9 +23,12 @@ object Api {
     var base: String = ""
     var token: String = ""
 
-    /** UDP broadcast discovery — 3 прохода по общему broadcast и broadcast-адресам подсетей. */
+    /** Адреса для поиска (свойство ts18.discovery, через запятую); пусто — broadcast-адреса. */
+    var discoveryTargets: List<String> = System.getProperty("ts18.discovery")?.split(",") ?: emptyList()
+
+    /** UDP discovery — 3 прохода по [discoveryTargets] либо по общему broadcast и broadcast-адресам подсетей. */
     fun discover(): Found? {
-        val targets = (listOf("255.255.255.255") + subnetBroadcasts()).distinct()
+        val targets = discoveryTargets.ifEmpty { (listOf("255.255.255.255") + subnetBroadcasts()).distinct() }
         for (attempt in 0 until 3) {
             for (t in targets) {
                 tryDiscover(t, 600)?.let { return it }
