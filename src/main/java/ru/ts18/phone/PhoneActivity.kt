@@ -242,7 +242,7 @@ class PhoneActivity : Activity() {
                 .setTitle(R.string.update_title)
                 .setMessage("${info.versionName}\n\n${info.notes}")
                 .setPositiveButton(R.string.update_now) { _, _ ->
-                    Updater.downloadAndInstall(this, info)
+                    Updater.downloadAndInstall(this, info) { runOnUiThread { toast(R.string.update_failed) } }
                     toast(R.string.download_started)
                 }
                 .setNegativeButton(R.string.update_later, null)

@@ -93,6 +93,7 @@ public final class R {
         public static int searching = 0x7f0e00b8;
         public static int download_started = 0x7f0e0032;
         public static int update_later = 0x7f0e00c5;
+        public static int update_failed = 0x7f0e00cb;
         public static int connect = 0x7f0e002f;
         public static int log_need_url = 0x7f0e003e;
         public static int open_map = 0x7f0e00ad;

@@ -44,12 +44,12 @@ object Updater {
         }.start()
     }
 
-    /** Скачивает APK в кэш и запускает системное окно установки. */
-    fun downloadAndInstall(context: Context, info: Info) {
+    /** Скачивает APK в кэш и запускает системное окно установки; при ошибке удаляет недокачанный файл и вызывает [onFail] (в фоновом потоке). */
+    fun downloadAndInstall(context: Context, info: Info, onFail: () -> Unit) {
         Thread {
+            val dir = File(context.cacheDir, "updates").apply { mkdirs() }
+            val out = File(dir, "update.apk")
             try {
-                val dir = File(context.cacheDir, "updates").apply { mkdirs() }
-                val out = File(dir, "update.apk")
                 val source = URL(info.url)
                 if (!source.protocol.equals("https", ignoreCase = true)) return@Thread
                 val conn = source.openConnection() as HttpURLConnection
@@ -63,7 +63,7 @@ object Updater {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(install)
-            } catch (_: Exception) { /* сеть/установка не удалась — ошибка игнорируется */ }
+            } catch (_: Exception) { out.delete(); onFail() }
         }.start()
     }
 }

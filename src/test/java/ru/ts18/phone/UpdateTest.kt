@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,15 @@ class UpdateTest : AppTest() {
         assertEquals("content://ru.ts18.phone.updates/updates/update.apk", started!!.dataString)
         assertEquals("application/vnd.android.package-archive", started!!.type)
         assertEquals(apk.readBytes().toList(), File(a.cacheDir, "updates/update.apk").readBytes().toList())
+    }
+
+    @Test fun failedDownloadIsReportedAndLeavesNoFile() = serve(phone(2)) {
+        val a = start()
+        val apk = File(a.cacheDir, "updates/update.apk").apply { parentFile!!.mkdirs(); writeText("недокачан") }
+        await { ShadowAlertDialog.getLatestAlertDialog() != null }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await { a.toasted(R.string.update_failed) }
+        assertFalse(apk.exists())
     }
 
     @Test fun noDialogWhenNotNewerOrWithoutSection() {
