@@ -93,7 +93,7 @@ public final class HeadUnitServer implements AutoCloseable {
                 code = 403;
                 body = "wrong token";
             } else if (path.startsWith("/api/player")) {
-                body = player(path.substring(11));
+                body = player(path.substring("/api/player".length()));
             } else if (path.equals("/api/volumes")) {
                 List<String> names = new ArrayList<>();
                 for (File v : volumes()) names.add(str(v.getName()));

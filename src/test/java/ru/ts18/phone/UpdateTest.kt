@@ -42,7 +42,7 @@ class UpdateTest : AppTest() {
     }
 
     @Test fun noDialogWhenNotNewerOrWithoutSection() {
-        for (json in listOf(phone(1), """{"car":${phone(9).substring(9)}""")) serve(json) {
+        for (json in listOf(phone(1), phone(9).replace("\"phone\"", "\"car\""))) serve(json) {
             start()
             repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
             assertNull(ShadowAlertDialog.getLatestAlertDialog())
